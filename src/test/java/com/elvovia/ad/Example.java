@@ -2,19 +2,18 @@ package com.elvovia.ad;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import O.x_2;
-import O.z_2;
-
-import V.w_2;
-
 import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.Looper;
+
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 
 import com.elvovia.ad.internal.AdException;
 import com.elvovia.ad.internal.movie.MoviePlayer;
 import com.elvovia.ad.internal.movie.exoplayer.ErrorListener;
 import com.elvovia.ad.internal.movie.exoplayer.ExoMoviePlayer;
+import com.elvovia.ad.internal.movie.exoplayer.ExoMoviePlayerTest;
 import com.elvovia.ad.internal.movie.partialcache.AudioSample;
 import com.elvovia.ad.internal.movie.partialcache.AudioStream;
 import com.elvovia.ad.internal.movie.partialcache.audio.AudioPipeline;
@@ -24,7 +23,9 @@ import com.renlarix.videoplayer.tracking.ErrorCodeMinusOneMacro;
 import com.renlarix.videoplayer.tracking.ErrorCodeZeroMacro;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,15 +67,21 @@ public class Example {
     @Test
     public void run() {
         System.out.println("ExoMoviePlayer, stall timeout 3000 ms:");
-        w_2 player = new w_2();
-        new ExoMoviePlayer(player, new AdView(RuntimeEnvironment.getApplication()), 3000L, printer);
-        z_2.d_2 playerListener = player.listeners.get(0);
-        playerListener.onPlaybackStateChanged(2);
-        playerListener.onPlaybackStateChanged(3);
-        playerListener.onPlaybackStateChanged(4);
-        playerListener.onPlayerError(new x_2(2001));
+        List<Player.Listener> listeners = new ArrayList<>();
+        new ExoMoviePlayer(
+                ExoMoviePlayerTest.player(listeners),
+                new AdView(RuntimeEnvironment.getApplication()),
+                3000L,
+                printer);
+        Player.Listener playerListener = listeners.get(0);
+        playerListener.onPlaybackStateChanged(Player.STATE_BUFFERING);
+        playerListener.onPlaybackStateChanged(Player.STATE_READY);
+        playerListener.onPlaybackStateChanged(Player.STATE_ENDED);
+        playerListener.onPlayerError(
+                new PlaybackException(
+                        null, null, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED));
         System.out.println(" buffering that never turns ready, 4 s on the clock:");
-        playerListener.onPlaybackStateChanged(2);
+        playerListener.onPlaybackStateChanged(Player.STATE_BUFFERING);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
         System.out.println("MoviePlayer and its AudioPipeline, three samples:");

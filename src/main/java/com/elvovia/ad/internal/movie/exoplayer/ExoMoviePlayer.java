@@ -1,10 +1,9 @@
 package com.elvovia.ad.internal.movie.exoplayer;
 
-import V.w_2;
-
 import android.os.SystemClock;
 
 import androidx.annotation.Nullable;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import com.elvovia.ad.internal.AdException;
 import com.elvovia.ad.internal.view.AdView;
@@ -22,7 +21,10 @@ public final class ExoMoviePlayer implements ErrorListener {
      *     null for no stall check.
      */
     public ExoMoviePlayer(
-            w_2 player, AdView adView, @Nullable Long stallTimeoutMillis, ErrorListener listener) {
+            ExoPlayer player,
+            AdView adView,
+            @Nullable Long stallTimeoutMillis,
+            ErrorListener listener) {
         this.listener = listener;
         this.playerListener = new ExoPlayerListener(player, adView, stallTimeoutMillis, this);
     }

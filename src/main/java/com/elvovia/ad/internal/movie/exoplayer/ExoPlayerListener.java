@@ -1,23 +1,25 @@
 package com.elvovia.ad.internal.movie.exoplayer;
 
-import O.A_2;
-import O.F_2;
-import O.G_2;
-import O.K_2;
-import O.s_2;
-import O.x_2;
-import O.y_2;
-import O.z_2;
-
-import V.w_2;
-
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import androidx.annotation.Nullable;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import com.elvovia.ad.internal.AdException;
 import com.elvovia.ad.internal.ErrorCode;
@@ -26,9 +28,9 @@ import com.elvovia.ad.internal.view.AdView;
 import java.util.List;
 
 // A listener for ExoPlayer. Errors and playback state changes are forwarded to the error listener.
-public final class ExoPlayerListener implements PlayerCallbackListener, z_2.d_2 {
+public final class ExoPlayerListener implements PlayerCallbackListener, Player.Listener {
 
-    public final w_2 player;
+    public final ExoPlayer player;
 
     /**
      * Bound to the main looper, so stall checks posted through it run on the main thread.
@@ -48,13 +50,16 @@ public final class ExoPlayerListener implements PlayerCallbackListener, z_2.d_2 
     public StallCheck pendingStallCheck;
 
     /**
-     * The player's d method receives this listener before the handler, view, timeout and error
+     * The player's addListener receives this listener before the handler, view, timeout and error
      * listener fields are assigned.
      */
     public ExoPlayerListener(
-            w_2 player, AdView adView, @Nullable Long timeoutMillis, ErrorListener errorListener) {
+            ExoPlayer player,
+            AdView adView,
+            @Nullable Long timeoutMillis,
+            ErrorListener errorListener) {
         this.player = player;
-        player.d(this);
+        player.addListener(this);
         this.handler = new Handler(Looper.getMainLooper());
         this.view = adView;
         this.timeoutMillis = timeoutMillis;
@@ -65,240 +70,240 @@ public final class ExoPlayerListener implements PlayerCallbackListener, z_2.d_2 
     }
 
     /**
-     * This and the other one-line callbacks only pass their arguments on to A_2. Only
-     * onPlayerError and onPlaybackStateChanged have behaviour of their own here.
+     * This and the other one-line callbacks only pass their arguments on to the Player.Listener
+     * defaults. Only onPlayerError and onPlaybackStateChanged have behaviour of their own here.
      */
-    public void onAudioAttributesChanged(O.b_2 audioAttributes) {
-        A_2.a(this, audioAttributes);
+    public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
+        Player.Listener.super.onAudioAttributesChanged(audioAttributes);
     }
 
-    public void onAudioSessionIdChanged(int i) {
-        A_2.b(this, i);
-    }
-
-    @Override
-    public void onAvailableCommandsChanged(z_2.b_2 commands) {
-        A_2.c(this, commands);
+    public void onAudioSessionIdChanged(int audioSessionId) {
+        Player.Listener.super.onAudioSessionIdChanged(audioSessionId);
     }
 
     @Override
-    public void onCues(Q.b_2 cueGroup) {
-        A_2.d(this, cueGroup);
+    public void onAvailableCommandsChanged(Player.Commands commands) {
+        Player.Listener.super.onAvailableCommandsChanged(commands);
     }
 
     @Override
-    @Deprecated
-    public void onCues(List cues) {
-        A_2.e(this, cues);
-    }
-
-    @Override
-    public void onDeviceInfoChanged(O.l_2 deviceInfo) {
-        A_2.f(this, deviceInfo);
-    }
-
-    @Override
-    public void onDeviceVolumeChanged(int i, boolean z) {
-        A_2.g(this, i, z);
-    }
-
-    @Override
-    public void onEvents(z_2 player, z_2.c_2 events) {
-        A_2.h(this, player, events);
-    }
-
-    @Override
-    public void onIsLoadingChanged(boolean z) {
-        A_2.i(this, z);
-    }
-
-    @Override
-    public void onIsPlayingChanged(boolean z) {
-        A_2.j(this, z);
+    public void onCues(CueGroup cueGroup) {
+        Player.Listener.super.onCues(cueGroup);
     }
 
     @Override
     @Deprecated
-    public void onLoadingChanged(boolean z) {
-        A_2.k(this, z);
-    }
-
-    public void onMaxSeekToPreviousPositionChanged(long j) {
-        A_2.l(this, j);
+    public void onCues(List<Cue> cues) {
+        Player.Listener.super.onCues(cues);
     }
 
     @Override
-    public void onMediaItemTransition(@Nullable s_2 mediaItem, int i) {
-        A_2.m(this, mediaItem, i);
+    public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+        Player.Listener.super.onDeviceInfoChanged(deviceInfo);
+    }
+
+    @Override
+    public void onDeviceVolumeChanged(int volume, boolean muted) {
+        Player.Listener.super.onDeviceVolumeChanged(volume, muted);
+    }
+
+    @Override
+    public void onEvents(Player player, Player.Events events) {
+        Player.Listener.super.onEvents(player, events);
+    }
+
+    @Override
+    public void onIsLoadingChanged(boolean isLoading) {
+        Player.Listener.super.onIsLoadingChanged(isLoading);
+    }
+
+    @Override
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.Listener.super.onIsPlayingChanged(isPlaying);
+    }
+
+    @Override
+    @Deprecated
+    public void onLoadingChanged(boolean isLoading) {
+        Player.Listener.super.onLoadingChanged(isLoading);
+    }
+
+    public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
+        Player.Listener.super.onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs);
+    }
+
+    @Override
+    public void onMediaItemTransition(@Nullable MediaItem mediaItem, int reason) {
+        Player.Listener.super.onMediaItemTransition(mediaItem, reason);
     }
 
     @Override
     public void onMediaMetadataChanged(MediaMetadata mediaMetaData) {
-        A_2.n(this, mediaMetaData);
+        Player.Listener.super.onMediaMetadataChanged(mediaMetaData);
     }
 
     @Override
     public void onMetadata(Metadata metadata) {
-        A_2.o(this, metadata);
+        Player.Listener.super.onMetadata(metadata);
     }
 
     @Override
-    public void onPlayWhenReadyChanged(boolean z, int i) {
-        A_2.p(this, z, i);
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     }
 
     @Override
-    public void onPlaybackParametersChanged(y_2 playbackParameters) {
-        A_2.q(this, playbackParameters);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
-    public void onPlaybackSuppressionReasonChanged(int i) {
-        A_2.s(this, i);
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+        Player.Listener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
     }
 
     // called when the player encounters an error.
     @Override
-    public final void onPlayerError(x_2 error) {
+    public final void onPlayerError(PlaybackException error) {
         // map the player's error code to an ErrorCode and report it as an AdException.
         ErrorCode errorCode;
         // Codes are grouped by thousands: 1xxx general, 2xxx I/O, 3xxx parsing, 4xxx decoding,
         // 5xxx audio track and 6xxx DRM. Values not listed, such as 3000, 4000, 5000 or anything
         // above 6008, map to EXO_PLAYER_UNKNOWN_ERROR_CODE.
-        switch(error.a) {
-            case 1000: {
+        switch (error.errorCode) {
+            case PlaybackException.ERROR_CODE_UNSPECIFIED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_UNSPECIFIED;
                 break;
             }
-            case 1001: {
+            case PlaybackException.ERROR_CODE_REMOTE_ERROR: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_REMOTE_ERROR;
                 break;
             }
-            case 1002: {
+            case PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_BEHIND_LIVE_WINDOW;
                 break;
             }
-            case 1003: {
+            case PlaybackException.ERROR_CODE_TIMEOUT: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_TIMEOUT;
                 break;
             }
-            case 1004: {
+            case PlaybackException.ERROR_CODE_FAILED_RUNTIME_CHECK: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_FAILED_RUNTIME_CHECK;
                 break;
             }
-            case 2000: {
+            case PlaybackException.ERROR_CODE_IO_UNSPECIFIED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_IO_UNSPECIFIED;
                 break;
             }
-            case 2001: {
+            case PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_IO_NETWORK_CONNECTION_FAILED;
                 break;
             }
-            case 2002: {
+            case PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT;
                 break;
             }
-            case 2003: {
+            case PlaybackException.ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE;
                 break;
             }
-            case 2004: {
+            case PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_IO_BAD_HTTP_STATUS;
                 break;
             }
-            case 2005: {
+            case PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_IO_FILE_NOT_FOUND;
                 break;
             }
-            case 2006: {
+            case PlaybackException.ERROR_CODE_IO_NO_PERMISSION: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_IO_NO_PERMISSION;
                 break;
             }
-            case 2007: {
+            case PlaybackException.ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED;
                 break;
             }
-            case 2008: {
+            case PlaybackException.ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE;
                 break;
             }
-            case 3001: {
+            case PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_PARSING_CONTAINER_MALFORMED;
                 break;
             }
-            case 3002: {
+            case PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_PARSING_MANIFEST_MALFORMED;
                 break;
             }
-            case 3003: {
+            case PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED;
                 break;
             }
-            case 3004: {
+            case PlaybackException.ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED;
                 break;
             }
-            case 4001: {
+            case PlaybackException.ERROR_CODE_DECODER_INIT_FAILED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_DECODER_INIT_FAILED;
                 break;
             }
-            case 4002: {
+            case PlaybackException.ERROR_CODE_DECODER_QUERY_FAILED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_DECODER_QUERY_FAILED;
                 break;
             }
-            case 4003: {
+            case PlaybackException.ERROR_CODE_DECODING_FAILED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_DECODING_FAILED;
                 break;
             }
-            case 4004: {
+            case PlaybackException.ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES;
                 break;
             }
-            case 4005: {
+            case PlaybackException.ERROR_CODE_DECODING_FORMAT_UNSUPPORTED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_DECODING_FORMAT_UNSUPPORTED;
                 break;
             }
-            case 5001: {
+            case PlaybackException.ERROR_CODE_AUDIO_TRACK_INIT_FAILED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_AUDIO_TRACK_INIT_FAILED;
                 break;
             }
-            case 5002: {
+            case PlaybackException.ERROR_CODE_AUDIO_TRACK_WRITE_FAILED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_AUDIO_TRACK_WRITE_FAILED;
                 break;
             }
-            case 6000: {
+            case PlaybackException.ERROR_CODE_DRM_UNSPECIFIED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_DRM_UNSPECIFIED;
                 break;
             }
-            case 6001: {
+            case PlaybackException.ERROR_CODE_DRM_SCHEME_UNSUPPORTED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_DRM_SCHEME_UNSUPPORTED;
                 break;
             }
-            case 6002: {
+            case PlaybackException.ERROR_CODE_DRM_PROVISIONING_FAILED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_DRM_PROVISIONING_FAILED;
                 break;
             }
-            case 6003: {
+            case PlaybackException.ERROR_CODE_DRM_CONTENT_ERROR: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_DRM_CONTENT_ERROR;
                 break;
             }
-            case 6004: {
+            case PlaybackException.ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED;
                 break;
             }
-            case 6005: {
+            case PlaybackException.ERROR_CODE_DRM_DISALLOWED_OPERATION: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_DRM_DISALLOWED_OPERATION;
                 break;
             }
-            case 6006: {
+            case PlaybackException.ERROR_CODE_DRM_SYSTEM_ERROR: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_DRM_SYSTEM_ERROR;
                 break;
             }
-            case 6007: {
+            case PlaybackException.ERROR_CODE_DRM_DEVICE_REVOKED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_DRM_DEVICE_REVOKED;
                 break;
             }
-            case 6008: {
+            case PlaybackException.ERROR_CODE_DRM_LICENSE_EXPIRED: {
                 errorCode = ErrorCode.EXO_PLAYER_ERROR_CODE_DRM_LICENSE_EXPIRED;
                 break;
             }
@@ -314,55 +319,56 @@ public final class ExoPlayerListener implements PlayerCallbackListener, z_2.d_2 
     }
 
     @Override
-    public void onPlayerErrorChanged(@Nullable x_2 error) {
-        A_2.t(this, error);
+    public void onPlayerErrorChanged(@Nullable PlaybackException error) {
+        Player.Listener.super.onPlayerErrorChanged(error);
     }
 
     @Override
     @Deprecated
-    public void onPlayerStateChanged(boolean z, int i) {
-        A_2.u(this, z, i);
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
     }
 
     public void onPlaylistMetadataChanged(MediaMetadata mediaMetaData) {
-        A_2.v(this, mediaMetaData);
+        Player.Listener.super.onPlaylistMetadataChanged(mediaMetaData);
     }
 
     @Override
     @Deprecated
-    public void onPositionDiscontinuity(int i) {
-        A_2.w(this, i);
+    public void onPositionDiscontinuity(int reason) {
+        Player.Listener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
-    public void onPositionDiscontinuity(z_2.e_2 oldPosition, z_2.e_2 newPosition, int i) {
-        A_2.x(this, oldPosition, newPosition, i);
+    public void onPositionDiscontinuity(
+            Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+        Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
     }
 
     @Override
     public void onRenderedFirstFrame() {
-        A_2.y(this);
+        Player.Listener.super.onRenderedFirstFrame();
     }
 
-    public void onRepeatModeChanged(int i) {
-        A_2.z(this, i);
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.Listener.super.onRepeatModeChanged(repeatMode);
     }
 
-    public void onSeekBackIncrementChanged(long j) {
-        A_2.A(this, j);
+    public void onSeekBackIncrementChanged(long seekBackIncrementMs) {
+        Player.Listener.super.onSeekBackIncrementChanged(seekBackIncrementMs);
     }
 
-    public void onSeekForwardIncrementChanged(long j) {
-        A_2.B(this, j);
+    public void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
+        Player.Listener.super.onSeekForwardIncrementChanged(seekForwardIncrementMs);
     }
 
-    public void onShuffleModeEnabledChanged(boolean z) {
-        A_2.C(this, z);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
-    public void onSkipSilenceEnabledChanged(boolean z) {
-        A_2.D(this, z);
+    public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+        Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
     }
 
     @Override
@@ -370,15 +376,15 @@ public final class ExoPlayerListener implements PlayerCallbackListener, z_2.d_2 
         // Values follow the media3 Player states. State 1 (idle) and any other value fall through
         // to default and reach no ExoMoviePlayer callback.
         switch (playbackState) {
-            case 2: { // buffering
+            case Player.STATE_BUFFERING: {
                 ((ExoMoviePlayer) errorListener).onBuffering();
                 break;
             }
-            case 3: { // ready
+            case Player.STATE_READY: {
                 ((ExoMoviePlayer) errorListener).onReady();
                 break;
             }
-            case 4: { // ended
+            case Player.STATE_ENDED: {
                 ((ExoMoviePlayer) errorListener).onEnded();
                 break;
             }
@@ -390,32 +396,32 @@ public final class ExoPlayerListener implements PlayerCallbackListener, z_2.d_2 
     }
 
     @Override
-    public void onSurfaceSizeChanged(int i, int i2) {
-        A_2.E(this, i, i2);
+    public void onSurfaceSizeChanged(int width, int height) {
+        Player.Listener.super.onSurfaceSizeChanged(width, height);
     }
 
     @Override
-    public void onTimelineChanged(O.D_2 timeline, int i) {
-        A_2.F(this, timeline, i);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.Listener.super.onTimelineChanged(timeline, reason);
     }
 
-    public void onTrackSelectionParametersChanged(F_2 parameters) {
-        A_2.G(this, parameters);
-    }
-
-    @Override
-    public void onTracksChanged(G_2 tracks) {
-        A_2.H(this, tracks);
+    public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
+        Player.Listener.super.onTrackSelectionParametersChanged(parameters);
     }
 
     @Override
-    public void onVideoSizeChanged(K_2 videoSize) {
-        A_2.I(this, videoSize);
+    public void onTracksChanged(Tracks tracks) {
+        Player.Listener.super.onTracksChanged(tracks);
     }
 
     @Override
-    public void onVolumeChanged(float f) {
-        A_2.J(this, f);
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        Player.Listener.super.onVideoSizeChanged(videoSize);
+    }
+
+    @Override
+    public void onVolumeChanged(float volume) {
+        Player.Listener.super.onVolumeChanged(volume);
     }
 
     /**

@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import O.x_2;
-import O.z_2;
-
-import V.w_2;
-
 import android.os.Looper;
+
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import com.elvovia.ad.internal.AdException;
 import com.elvovia.ad.internal.view.AdView;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,11 +55,28 @@ public class ExoMoviePlayerTest {
             };
 
     // the listener that the movie player registered with the player.
-    private z_2.d_2 play(Long stallTimeoutMillis) {
-        w_2 player = new w_2();
+    private Player.Listener play(Long stallTimeoutMillis) {
+        List<Player.Listener> listeners = new ArrayList<>();
         new ExoMoviePlayer(
-                player, new AdView(RuntimeEnvironment.getApplication()), stallTimeoutMillis, recorder);
-        return player.listeners.get(0);
+                player(listeners),
+                new AdView(RuntimeEnvironment.getApplication()),
+                stallTimeoutMillis,
+                recorder);
+        return listeners.get(0);
+    }
+
+    // An ExoPlayer that only keeps the listeners that it is given; the events are sent by hand.
+    public static ExoPlayer player(List<Player.Listener> listeners) {
+        return (ExoPlayer)
+                Proxy.newProxyInstance(
+                        ExoPlayer.class.getClassLoader(),
+                        new Class<?>[] {ExoPlayer.class},
+                        (proxy, method, args) -> {
+                            if (method.getName().equals("addListener")) {
+                                listeners.add((Player.Listener) args[0]);
+                            }
+                            return null;
+                        });
     }
 
     private static void passTime(long millis) {
@@ -68,10 +85,12 @@ public class ExoMoviePlayerTest {
 
     @Test
     public void playerErrorReachesTheCallerAsMappedAdException() {
-        z_2.d_2 listener = play(null);
-        x_2 error = new x_2(2001);
+        Player.Listener listener = play(null);
+        PlaybackException error =
+                new PlaybackException(
+                        null, null, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED);
         listener.onPlayerError(error);
-        listener.onPlayerError(new x_2(3000));
+        listener.onPlayerError(new PlaybackException(null, null, 3000));
 
         assertEquals(
                 Arrays.asList(
@@ -83,7 +102,7 @@ public class ExoMoviePlayerTest {
 
     @Test
     public void playbackStatesReachTheCallerAndIdleReachesNothing() {
-        z_2.d_2 listener = play(null);
+        Player.Listener listener = play(null);
         for (int state = 1; state <= 4; state++) {
             listener.onPlaybackStateChanged(state);
         }
@@ -94,8 +113,8 @@ public class ExoMoviePlayerTest {
 
     @Test
     public void bufferingPastTheTimeoutIsReportedOnceAsStall() {
-        z_2.d_2 listener = play(3000L);
-        listener.onPlaybackStateChanged(2);
+        Player.Listener listener = play(3000L);
+        listener.onPlaybackStateChanged(Player.STATE_BUFFERING);
         passTime(3000);
         assertEquals(Arrays.asList("buffering"), heard);
 
@@ -106,10 +125,10 @@ public class ExoMoviePlayerTest {
 
     @Test
     public void noStallOnceReady() {
-        z_2.d_2 listener = play(3000L);
-        listener.onPlaybackStateChanged(2);
+        Player.Listener listener = play(3000L);
+        listener.onPlaybackStateChanged(Player.STATE_BUFFERING);
         passTime(1000);
-        listener.onPlaybackStateChanged(3);
+        listener.onPlaybackStateChanged(Player.STATE_READY);
         passTime(10_000);
 
         assertEquals(Arrays.asList("buffering", "ready"), heard);

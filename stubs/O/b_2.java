@@ -1,5 +1,0 @@
-// Stand-in for the player library (the app's bundled media player, whose names were shrunk).
-package O;
-
-// A data type of the player library; only passed through.
-public final class b_2 {}

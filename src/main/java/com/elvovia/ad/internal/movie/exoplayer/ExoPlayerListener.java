@@ -312,10 +312,9 @@ public final class ExoPlayerListener implements PlayerCallbackListener, Player.L
                 break;
             }
         }
-        // The player error is kept as the cause so its details reach the handler. The cast
-        // requires errorListener to be an ExoMoviePlayer, or a ClassCastException is thrown here.
+        // The player error is kept as the cause so its details reach the handler.
         AdException adException = new AdException(errorCode, null, error, null);
-        ((ExoMoviePlayer) errorListener).handleError(adException);
+        errorListener.handleError(adException);
     }
 
     @Override
@@ -377,20 +376,19 @@ public final class ExoPlayerListener implements PlayerCallbackListener, Player.L
         // to default and reach no ExoMoviePlayer callback.
         switch (playbackState) {
             case Player.STATE_BUFFERING: {
-                ((ExoMoviePlayer) errorListener).onBuffering();
+                errorListener.onBuffering();
                 break;
             }
             case Player.STATE_READY: {
-                ((ExoMoviePlayer) errorListener).onReady();
+                errorListener.onReady();
                 break;
             }
             case Player.STATE_ENDED: {
-                ((ExoMoviePlayer) errorListener).onEnded();
+                errorListener.onEnded();
                 break;
             }
             default: {
-                // other states are not handled; the formatted message is not used.
-                String.format("onPlaybackStateChanged: %d", playbackState);
+                // other states are not handled.
             }
         }
     }
@@ -453,7 +451,7 @@ public final class ExoPlayerListener implements PlayerCallbackListener, Player.L
                         null,
                         null,
                         null);
-            ((ExoMoviePlayer) this.errorListener).handleError(adException);
+            this.errorListener.handleError(adException);
         } else {
             // check again 500ms later
             this.handler.postAtTime(

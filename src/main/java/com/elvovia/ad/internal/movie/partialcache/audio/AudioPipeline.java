@@ -32,6 +32,6 @@ public final class AudioPipeline implements AudioRendererListener {
 
     public void start() {
         state = STATE_FIRST_FRAME;
-        renderer.start2();
+        renderer.start();
     }
 }

@@ -49,7 +49,7 @@ public final class AudioSampleRenderer implements CodecCallback, AudioDecoderLis
     public final AudioRendererListener pipeline;
 
     /**
-     * start2 resets this to 0. Until the first drainUntil, any output with a non-negative
+     * start resets this to 0. Until the first drainUntil, any output with a non-negative
      * timestamp is held in pendingOutputs.
      */
     public long deadlineUs;
@@ -58,7 +58,7 @@ public final class AudioSampleRenderer implements CodecCallback, AudioDecoderLis
      * Holds decoder output in arrival order. Once anything is held, later buffers and format
      * changes queue behind it, so the worker receives them in decoder order.
      */
-    public final ArrayDeque pendingOutputs;
+    public final ArrayDeque<QueuedItem> pendingOutputs;
 
     public AudioSampleRenderer(MediaFormat format, Looper looper, AudioPipeline pipeline) {
         this.format = format;
@@ -87,8 +87,8 @@ public final class AudioSampleRenderer implements CodecCallback, AudioDecoderLis
     }
 
     /**
-     * From DECODER_ERROR the state moves to DECODER_CLOSED, so start2 cannot restart. Any other
-     * active state returns to DECODER_UNINITIALIZED, which allows start2 again.
+     * From DECODER_ERROR the state moves to DECODER_CLOSED, so start cannot restart. Any other
+     * active state returns to DECODER_UNINITIALIZED, which allows start again.
      */
     public final void release() {
         switch (this.state) {
@@ -182,7 +182,7 @@ public final class AudioSampleRenderer implements CodecCallback, AudioDecoderLis
             return;
         }
 
-        // Only the first non-end-of-stream output after start2 moves the state from PREPARING to
+        // Only the first non-end-of-stream output after start moves the state from PREPARING to
         // INITIALIZED. The pipeline is therefore notified once per start.
         boolean isPlaybackStarted = false;
         if (state == DECODER_PREPARING) {
@@ -199,12 +199,12 @@ public final class AudioSampleRenderer implements CodecCallback, AudioDecoderLis
             AudioOutputWorker w = this.worker;
             int index = outputBuffer.index;
             MediaCodec.BufferInfo bufferInfo = outputBuffer.info;
-            ByteBuffer outputBuffer2 = this.decoder.getOutputBuffer(index);
-            outputBuffer2.position(bufferInfo.offset);
+            ByteBuffer codecOutput = this.decoder.getOutputBuffer(index);
+            codecOutput.position(bufferInfo.offset);
             // The data is copied out before releaseOutputBuffer, because the codec may reuse the
             // buffer once it is released. The worker receives its own array.
             byte[] data = new byte[bufferInfo.size];
-            outputBuffer2.get(data, 0, bufferInfo.size);
+            codecOutput.get(data, 0, bufferInfo.size);
             this.decoder.releaseOutputBuffer(outputBuffer, false);
             w.handler.post(new OutputDataTask(w, data));
         }
@@ -241,7 +241,7 @@ public final class AudioSampleRenderer implements CodecCallback, AudioDecoderLis
     }
 
     // creates and configures the decoder and starts the worker.
-    public final void start2() {
+    public final void start() {
         // Only runs from DECODER_UNINITIALIZED. If the codec cannot be created, the state stays
         // DECODER_PREPARING with no decoder, so further calls return early until release resets
         // it.
@@ -267,7 +267,6 @@ public final class AudioSampleRenderer implements CodecCallback, AudioDecoderLis
         this.decoder.configure(this.format, null);
 
         this.worker = new AudioOutputWorker(this);
-        AudioOutputWorker worker = this.worker;
 
         // start the worker thread if it has not been started yet
         if (worker.state == 1) {
@@ -305,7 +304,7 @@ public final class AudioSampleRenderer implements CodecCallback, AudioDecoderLis
 
         // first, send pending entries into the audio player
         while (!pendingOutputs.isEmpty()) {
-            QueuedItem head = (QueuedItem) pendingOutputs.peekFirst();
+            QueuedItem head = pendingOutputs.peekFirst();
             long pts = head.type == 2 ? -1 : head.buffer.presentationTimeUs();
 
             // stop once the queued item reaches the deadline. format changes are always sent.
@@ -314,7 +313,7 @@ public final class AudioSampleRenderer implements CodecCallback, AudioDecoderLis
             }
 
             // remove from the queue before processing it in the audio player
-            QueuedItem item = (QueuedItem) pendingOutputs.pollFirst();
+            QueuedItem item = pendingOutputs.pollFirst();
             // A format item gets pts -1, which is below any deadline built from a non-negative
             // timestamp, so it is forwarded as soon as it reaches the head.
             if (item.type == 2) {
@@ -328,10 +327,10 @@ public final class AudioSampleRenderer implements CodecCallback, AudioDecoderLis
             OutputBuffer outputBuffer = item.buffer;
             int index = outputBuffer.index;
             MediaCodec.BufferInfo bufferInfo = outputBuffer.info;
-            ByteBuffer outputBuffer2 = this.decoder.getOutputBuffer(index);
-            outputBuffer2.position(bufferInfo.offset);
+            ByteBuffer codecOutput = this.decoder.getOutputBuffer(index);
+            codecOutput.position(bufferInfo.offset);
             byte[] data = new byte[bufferInfo.size];
-            outputBuffer2.get(data, 0, bufferInfo.size);
+            codecOutput.get(data, 0, bufferInfo.size);
             this.decoder.releaseOutputBuffer(outputBuffer, false);
             w.handler.post(new OutputDataTask(w, data));
         }

@@ -146,7 +146,7 @@ public class AudioPipelineTest {
         assertSame(first, errors.get(0).inner);
 
         pipeline.renderer.release();
-        pipeline.renderer.start2();
+        pipeline.renderer.start();
         assertNull(pipeline.renderer.decoder);
     }
 
@@ -156,7 +156,7 @@ public class AudioPipelineTest {
         pipeline.start();
         pipeline.renderer.release();
         shadowOf(Looper.getMainLooper()).idle();
-        pipeline.renderer.start2();
+        pipeline.renderer.start();
         settle();
 
         assertEquals(Arrays.asList("ready"), heard);

@@ -14,12 +14,12 @@ public final class AudioSampleQueue {
     /**
      * Samples waiting to be decoded, oldest first.
      */
-    @NonNull public final ArrayDeque samples;
+    @NonNull public final ArrayDeque<AudioSample> samples;
 
     /**
      * Samples already handed out by dequeue, oldest first, kept so rewindTo can put them back.
      */
-    @NonNull public final ArrayDeque playedSamples;
+    @NonNull public final ArrayDeque<AudioSample> playedSamples;
 
     // true if we have met audio sample with the end of stream flag.
     public boolean endOfStream;
@@ -31,8 +31,8 @@ public final class AudioSampleQueue {
     public boolean accepting;
 
     public AudioSampleQueue() {
-        this.samples = new ArrayDeque();
-        this.playedSamples = new ArrayDeque();
+        this.samples = new ArrayDeque<>();
+        this.playedSamples = new ArrayDeque<>();
         this.endOfStream = false;
         this.lastTimeUs = 0;
         this.accepting = true;
@@ -55,7 +55,7 @@ public final class AudioSampleQueue {
     public final AudioSample dequeue() {
         // Returns null when nothing is queued. The played history keeps growing until rewindTo,
         // discardBefore or clear trims it.
-        AudioSample sample = (AudioSample) samples.pollFirst();
+        AudioSample sample = samples.pollFirst();
         if (sample != null) {
             playedSamples.addLast(sample);
         }
@@ -74,8 +74,8 @@ public final class AudioSampleQueue {
     public final long rewindTo(long seekPosUs) {
         // put back samples into the audio sample queue
         while (!playedSamples.isEmpty()
-                && seekPosUs <= ((AudioSample) playedSamples.peekLast()).timestampUs) {
-            samples.addFirst((AudioSample) playedSamples.pollLast());
+                && seekPosUs <= playedSamples.peekLast().timestampUs) {
+            samples.addFirst(playedSamples.pollLast());
         }
 
         // all audio samples that are retained in the `playedSamples` can be discarded now.
@@ -85,7 +85,7 @@ public final class AudioSampleQueue {
         // 40 move back in order, 0 and 20 are dropped, and 40 is returned. With <=, a sample
         // exactly at the seek position is put back too. If the queue ends up empty, seekPosUs
         // itself is returned.
-        return !samples.isEmpty() ? ((AudioSample) samples.peekFirst()).timestampUs : seekPosUs;
+        return !samples.isEmpty() ? samples.peekFirst().timestampUs : seekPosUs;
     }
 
     /**
@@ -94,10 +94,10 @@ public final class AudioSampleQueue {
      */
     public final void discardBefore(long limit) {
         // iterate over played samples and check the first sample that is equal to or greater than the limit.
-        Iterator it = playedSamples.iterator();
+        Iterator<AudioSample> it = playedSamples.iterator();
         int asId;
         for (asId = 0; it.hasNext(); ++asId) {
-            AudioSample as = (AudioSample) it.next();
+            AudioSample as = it.next();
             if (as.timestampUs >= limit) {
                 break;
             }
@@ -105,10 +105,10 @@ public final class AudioSampleQueue {
 
         if (asId == playedSamples.size()) {
             // All played samples are before the limit. Try to discard samples from queued samples.
-            Iterator qit = samples.iterator();
+            Iterator<AudioSample> qit = samples.iterator();
             int qasId;
             for (qasId = 0; qit.hasNext(); ++qasId) {
-                AudioSample qas = (AudioSample) qit.next();
+                AudioSample qas = qit.next();
                 if (qas.timestampUs >= limit) {
                     break;
                 }

@@ -31,10 +31,10 @@ public class AudioSampleQueueTest {
         return queue;
     }
 
-    private static List<Long> timestamps(ArrayDeque samples) {
+    private static List<Long> timestamps(ArrayDeque<AudioSample> samples) {
         List<Long> timestamps = new ArrayList<>();
-        for (Object sample : samples) {
-            timestamps.add(((AudioSample) sample).timestampUs);
+        for (AudioSample sample : samples) {
+            timestamps.add(sample.timestampUs);
         }
         return timestamps;
     }

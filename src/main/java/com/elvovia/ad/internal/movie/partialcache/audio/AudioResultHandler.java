@@ -6,7 +6,6 @@ import com.elvovia.ad.PlayerStateMapper;
 import com.elvovia.ad.internal.movie.FirstFrameTask;
 import com.elvovia.ad.internal.movie.MovieTask;
 import com.elvovia.ad.internal.movie.MoviePlayer;
-import com.elvovia.ad.internal.movie.partialcache.AudioStream;
 import com.elvovia.ad.internal.movie.partialcache.CompletionCallback;
 
 // handles the point at which the audio decoder has produced its first output.
@@ -22,9 +21,6 @@ public final class AudioResultHandler implements CompletionCallback {
 
     @Override
     public final void onComplete(Object taskData) {
-        // The cast requires taskData to be an AudioStream. The result is not used afterwards.
-        AudioStream result = (AudioStream) taskData;
-
         // Only mapped states 3 and 4 act. Both set the pipeline state to 6 and clear the player's
         // audio pending flag, and only state 3 also schedules the first frame task. Any other
         // state is ignored.

@@ -73,10 +73,12 @@ public final class ExoPlayerListener implements PlayerCallbackListener, Player.L
      * This and the other one-line callbacks only pass their arguments on to the Player.Listener
      * defaults. Only onPlayerError and onPlaybackStateChanged have behaviour of their own here.
      */
+    @Override
     public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
         Player.Listener.super.onAudioAttributesChanged(audioAttributes);
     }
 
+    @Override
     public void onAudioSessionIdChanged(int audioSessionId) {
         Player.Listener.super.onAudioSessionIdChanged(audioSessionId);
     }
@@ -128,6 +130,7 @@ public final class ExoPlayerListener implements PlayerCallbackListener, Player.L
         Player.Listener.super.onLoadingChanged(isLoading);
     }
 
+    @Override
     public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
         Player.Listener.super.onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs);
     }
@@ -328,6 +331,7 @@ public final class ExoPlayerListener implements PlayerCallbackListener, Player.L
         Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
     }
 
+    @Override
     public void onPlaylistMetadataChanged(MediaMetadata mediaMetaData) {
         Player.Listener.super.onPlaylistMetadataChanged(mediaMetaData);
     }
@@ -349,18 +353,22 @@ public final class ExoPlayerListener implements PlayerCallbackListener, Player.L
         Player.Listener.super.onRenderedFirstFrame();
     }
 
+    @Override
     public void onRepeatModeChanged(int repeatMode) {
         Player.Listener.super.onRepeatModeChanged(repeatMode);
     }
 
+    @Override
     public void onSeekBackIncrementChanged(long seekBackIncrementMs) {
         Player.Listener.super.onSeekBackIncrementChanged(seekBackIncrementMs);
     }
 
+    @Override
     public void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
         Player.Listener.super.onSeekForwardIncrementChanged(seekForwardIncrementMs);
     }
 
+    @Override
     public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
@@ -403,6 +411,7 @@ public final class ExoPlayerListener implements PlayerCallbackListener, Player.L
         Player.Listener.super.onTimelineChanged(timeline, reason);
     }
 
+    @Override
     public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
         Player.Listener.super.onTrackSelectionParametersChanged(parameters);
     }
